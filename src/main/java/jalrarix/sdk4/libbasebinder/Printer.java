@@ -418,9 +418,8 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 	/**
 	 * 检查蓝牙状态
 	 */
-	public void  CheckBlueToothPrintStatus()throws RemoteException {
-		// The service result is dropped, so this call gives the caller no status.
-		mPrinterService.blueToothPrint(12, null);
+	public int CheckBlueToothPrintStatus()throws RemoteException {
+		return mPrinterService.blueToothPrint(12, null);
 	}
 	/**
 	 * 发送ESCPOS指令
