@@ -136,6 +136,7 @@ public class BinderPoolService extends Service {
 	/** Serves only the printer, so every code gets it. */
 	private final IBinderPool.Stub pool = new IBinderPool.Stub() {
 		public IBinder queryBinder(int binderCode) {
+			log("queryBinder", binderCode);
 			return printer;
 		}
 		@Override

@@ -18,9 +18,9 @@ public class BinderConnector {
 	private Context mContext;
 	public static final int BINDER_NONE = -1;
 	private static final String TAG = "BaseBinder";
-	private static jalrarix.sdk4.aidl.IBinderPool sBinderPool = null;
+	private static volatile jalrarix.sdk4.aidl.IBinderPool sBinderPool = null;
 	private CountDownLatch connectLatch;
-	private static BinderConnector sInstance;
+	private static volatile BinderConnector sInstance;
 	protected boolean connected = false;
 
 	private BinderConnector(Context ctx) {
@@ -104,12 +104,12 @@ public class BinderConnector {
 			e.printStackTrace();
 		}
 	}
-	static IBinder getBinder() {
+	static IBinder getBinder(int binderCode) {
 		IBinder ibinder = null;
 		if (sBinderPool != null) {
 			try {
 				// Returns null when no pool is held or the query fails.
-				ibinder = sBinderPool.queryBinder(BINDER_NONE);
+				ibinder = sBinderPool.queryBinder(binderCode);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

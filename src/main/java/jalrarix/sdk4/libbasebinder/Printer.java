@@ -37,7 +37,7 @@ public class Printer extends BinderConnector {
 		getInstance(context);
 		// getBinder returns null when no pool is held, and asInterface then yields null. The
 		// service field is usable only after a completed connection.
-		mPrinterService = IPrinter.Stub.asInterface(getBinder());
+		mPrinterService = IPrinter.Stub.asInterface(getBinder(BINDER_NONE));
 	}
 
 	/**
@@ -474,24 +474,25 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 			// The service is sent only a one-byte flag, not the font data or path. The copy has to
 			// be at this fixed file before the flag is sent.
 			File tfile = new File("/sdcard/FontType.TTF");
-			OutputStream fos = new FileOutputStream(tfile);
-			byte[] b = new byte[1024];
-			int i = 0;
-			// Copies until read returns -1, which happens only at end of stream.
-			while ((i = is.read(b)) != -1) {
-				if (i != 0) {
-					fos.write(b, 0, i);
-				} else {
-					// After a zero-length read, a single-byte read keeps the loop moving. A -1
-					// from it ends the copy.
-					int c = is.read();
-					if (c < 0) {
-						break;
+			// Both streams are closed when the copy ends, also when a read or write fails.
+			try (is; OutputStream fos = new FileOutputStream(tfile)) {
+				byte[] b = new byte[1024];
+				int i = 0;
+				// Copies until read returns -1, which happens only at end of stream.
+				while ((i = is.read(b)) != -1) {
+					if (i != 0) {
+						fos.write(b, 0, i);
+					} else {
+						// After a zero-length read, a single-byte read keeps the loop moving. A -1
+						// from it ends the copy.
+						int c = is.read();
+						if (c < 0) {
+							break;
+						}
+						fos.write(c);
 					}
-					fos.write(c);
 				}
 			}
-			fos.close();
 			// Flag 1 is sent only after the output is closed, so the file is complete when the
 			// service is told to use it.
 			buf[0] = 1;

@@ -209,6 +209,7 @@ public class PrinterTest {
 			return null;
 		});
 		IBinder expected = IBinderPool.Stub.asInterface(restarted.onBind(BIND)).queryBinder(BinderConnector.BINDER_NONE);
-		assertSame(expected, BinderConnector.getBinder());
+		assertSame(expected, BinderConnector.getBinder(7));
+		assertEquals(List.of("queryBinder(-1)", "queryBinder(7)"), restarted.lines);
 	}
 }
