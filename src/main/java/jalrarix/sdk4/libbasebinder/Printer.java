@@ -21,7 +21,7 @@ import jalrarix.sdk4.aidl.IPrinter;
  * RemoteException and returns the service's status code unchanged.
  */
 public class Printer extends BinderConnector {
-	final static String TAG2 = "Printer";
+	final static String TAG = "Printer";
 	private IPrinter mPrinterService;
 	/**
 	 * Printable width used by the line estimate below. The fixed 384 x 384 PDF417 size uses the
@@ -115,38 +115,38 @@ public class Printer extends BinderConnector {
 	public int printString(String text, Font font,int fontSize, Align align,
 			boolean bold, boolean inverted, boolean underLine) throws RemoteException {
 		/* 根据打印内容的字体大小，进行占行预算，修正回车换行占行偏差 */
-		TextPaint mPaint = new TextPaint();
+		TextPaint paint = new TextPaint();
 		// The paint copies the size, skew and typeface of the request, so measureText gives
 		// roughly the width the text will take.
-		mPaint.setTextSize(fontSize);
+		paint.setTextSize(fontSize);
 		
 		// Inverted requests are measured with a -0.5 skew, to match the italic flag sent to the
 		// service.
 		if(inverted){   
-              mPaint.setTextSkewX(-0.5f);   
+              paint.setTextSkewX(-0.5f);   
 		}
-		Typeface mTypeface = Typeface.DEFAULT;
+		Typeface typeface = Typeface.DEFAULT;
 		// A null font throws NullPointerException here. Every Font constant has a case, so the
 		// DEFAULT set above is only the initial value.
 		switch (font) {
 		  case DEFAULT://default:
-			 mTypeface = Typeface.DEFAULT;
+			 typeface = Typeface.DEFAULT;
 		 break;
 		  case MONOSPACE://monospace:
-			 mTypeface = Typeface.MONOSPACE;
+			 typeface = Typeface.MONOSPACE;
 		 break;
 		  case SERIF://serif:
-			 mTypeface = Typeface.SERIF;
+			 typeface = Typeface.SERIF;
 			break;
 		  case SANS_SERIF://sans_serif:
-			 mTypeface = Typeface.SANS_SERIF;
+			 typeface = Typeface.SANS_SERIF;
 		  break;
 		  case DEFAULT_BOLD://default_bold
-			 mTypeface = Typeface.DEFAULT_BOLD;
+			 typeface = Typeface.DEFAULT_BOLD;
 			 break;
 		}
-		mPaint.setTypeface(mTypeface);
-		float contentSize = mPaint.measureText(text);
+		paint.setTypeface(typeface);
+		float contentSize = paint.measureText(text);
 		/*占行偏移参数，默认是1*/
 		float lineSpacing  = 1f;
 		// Text up to the full width, including exactly 384, counts as one line.
@@ -155,15 +155,15 @@ public class Printer extends BinderConnector {
 			lineSpacing = 1f;
 		}else{
 			/* 按纸宽计算整行数，有余数时再加1.5 */
-			float huoshu = contentSize%PAPER_WIDTH;
+			float remainder = contentSize%PAPER_WIDTH;
 			// The cast applies before the division, so this divides the truncated width as
 			// integers. For example, 900 gives 2 and 768.5 also gives 2.
-			int yushu =  (int)contentSize/PAPER_WIDTH;
-			lineSpacing = yushu;
+			int fullLines =  (int)contentSize/PAPER_WIDTH;
+			lineSpacing = fullLines;
 			// Any remainder adds 1.5 rather than 1. 900 is 2 full lines with 132 left over and
 			// gives 3.5, while exactly 768 gives 2.
-			if(huoshu > 0){
-				lineSpacing = (float) (yushu+1.5);
+			if(remainder > 0){
+				lineSpacing = (float) (fullLines+1.5);
 			}
 		}
 		Log.d("send--BasePrint", "fontSize=="+fontSize+"\ncontentSize=="+contentSize+"\nlineSpacing=="+lineSpacing+"\nalign=="+align+"\nisBold=="+bold+"\nisItalic=="+inverted);
@@ -397,9 +397,9 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 	/**
 	 * 蓝牙打印初始化
 	 */
-	public int initBlueToothPrint(IBluetoothPrintCallback mCallback) throws RemoteException {
+	public int initBlueToothPrint(IBluetoothPrintCallback callback) throws RemoteException {
 		// Only initialisation registers a callback. The other Bluetooth modes pass null.
-		return mPrinterService.blueToothPrint(1, mCallback);
+		return mPrinterService.blueToothPrint(1, callback);
 	}
 
 	/**
