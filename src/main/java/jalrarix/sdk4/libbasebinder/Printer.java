@@ -343,37 +343,37 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 	}
 	/**打印PDF417(常规)
 	 * 
-	 * @param qrCode
+	 * @param text
 	 * @return 0 执行成功; 负数 执行异常
 	 * @throws RemoteException
 	 */
-	public int printPDF417(String qrCode)throws RemoteException {
+	public int printPDF417(String text)throws RemoteException {
 		// Uses the paper width for both sides and centres the code.
-		return mPrinterService.printPDF417(qrCode, 384, 384, Align.CENTER.mAlign);
+		return mPrinterService.printPDF417(text, 384, 384, Align.CENTER.mAlign);
 	}
 	/**打印PDF417(扩展)
 	 * 
-	 * @param qrCode
-	 * @param bolder 留白
+	 * @param text
+	 * @param border 留白
 	 * @return 0 执行成功; 负数 执行异常
 	 * @throws RemoteException
 	 */
-	public int printPDF417(String qrCode,int bolder)throws RemoteException {
-		return mPrinterService.printPDF417(qrCode, 384, 384, Align.CENTER.mAlign, bolder);
+	public int printPDF417(String text,int border)throws RemoteException {
+		return mPrinterService.printPDF417(text, 384, 384, Align.CENTER.mAlign, border);
 	}
 
-	public int printPDF417(String qrCode, int width, int height) throws RemoteException {
-		return mPrinterService.printPDF417(qrCode, width, height, Align.CENTER.mAlign);
+	public int printPDF417(String text, int width, int height) throws RemoteException {
+		return mPrinterService.printPDF417(text, width, height, Align.CENTER.mAlign);
 	}
-	public int printPDF417(String qrCode, int width, int height, Align align,int bolder) throws RemoteException {
-		return mPrinterService.printPDF417(qrCode, width, height, align.mAlign, bolder);
+	public int printPDF417(String text, int width, int height, Align align,int border) throws RemoteException {
+		return mPrinterService.printPDF417(text, width, height, align.mAlign, border);
 	}
 
-	public int printPDF417(String qrCode, int width, int height, Align align) throws RemoteException {
-		return mPrinterService.printPDF417(qrCode, width, height, align.mAlign);
+	public int printPDF417(String text, int width, int height, Align align) throws RemoteException {
+		return mPrinterService.printPDF417(text, width, height, align.mAlign);
 	}
-	public int printPDF417(String qrCode, int width, int height,int bolder) throws RemoteException {
-		return mPrinterService.printPDF417(qrCode, width, height,Align.CENTER.mAlign, bolder);
+	public int printPDF417(String text, int width, int height,int border) throws RemoteException {
+		return mPrinterService.printPDF417(text, width, height,Align.CENTER.mAlign, border);
 	}
 	
 	/**
