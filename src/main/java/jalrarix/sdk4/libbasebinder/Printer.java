@@ -349,7 +349,7 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 	 */
 	public int printPDF417(String text)throws RemoteException {
 		// Uses the paper width for both sides and centres the code.
-		return mPrinterService.printPDF417(text, 384, 384, Align.CENTER.mAlign);
+		return mPrinterService.printPDF417(text, PAPER_WIDTH, PAPER_WIDTH, Align.CENTER.mAlign);
 	}
 	/**打印PDF417(扩展)
 	 * 
@@ -359,7 +359,7 @@ public int printStringWithScaleX(String text, int left_spaces, float char_space,
 	 * @throws RemoteException
 	 */
 	public int printPDF417(String text,int border)throws RemoteException {
-		return mPrinterService.printPDF417(text, 384, 384, Align.CENTER.mAlign, border);
+		return mPrinterService.printPDF417(text, PAPER_WIDTH, PAPER_WIDTH, Align.CENTER.mAlign, border);
 	}
 
 	public int printPDF417(String text, int width, int height) throws RemoteException {
